@@ -463,7 +463,6 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                 .askForEnableGPS(true)
                 .askForGooglePlayServices(false)
                 .failOnConnectionSuspended(true)
-                .askForSettingsApi(true)
                 .askForGooglePlayServices(true)
                 .setMinAccuracy(200)
                 .setWaitPeriod(1, 5 * 1000)

@@ -150,7 +150,7 @@ public class ServiceActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 JSONArray jsonArray = jsonObject.getJSONArray("posts");
                                 page_all = jsonObject.getInt("pages");
-
+                                listData.clear();
                                 for (int index = 0; index < jsonArray.length(); index++) {
                                     JSONObject post_obj = jsonArray.getJSONObject(index);
                                     BaseModel model = new BaseModel();
@@ -203,7 +203,7 @@ public class ServiceActivity extends AppCompatActivity {
 
     private String getURL(int int_page) {
         String result;
-        result = "http://service-portal.example/api/get_recent_posts?post_type=portfolio";
+        result = "http://service-portal.example/api/get_recent_posts?post_type=portfolio&page=" + int_page;
 
         return result;
     }

@@ -64,7 +64,7 @@ public class SingleNews extends AppCompatActivity {
 
         Log.d(CONST.APP_DEBUG, "TEXT: " + extra_bundle.getString("ITEM_CONTENT"));
 
-        if (!extra_bundle.getString("ITEM_IMAGE").equals("")) {
+        if (!extra_bundle.getString("ITEM_IMAGE").equals("") && !extra_bundle.getString("ITEM_IMAGE").equals("null")) {
             Log.d(CONST.APP_DEBUG, "URL: " + extra_bundle.getString("ITEM_IMAGE"));
             Glide.with(this)
                     .load(extra_bundle.getString("ITEM_IMAGE"))

@@ -1,0 +1,99 @@
+package app.ir.emdadkhodrotabriz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bluejamesbond.text.DocumentView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Site.up();
+    }
+
+    static String title(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) row.itemView.findViewById(R.id.text)).getText().toString();
+    }
+
+    static void loadMore(final RecyclerView list, final int expectedCount) throws Exception {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Site.waitFor(() -> list.getAdapter().getItemCount() == expectedCount + 2);
+    }
+
+    static void pullDown(RecyclerView list) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {20, 80, 300, 500, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void pagesLoadToTheEndRefreshAndOpenAPost() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final RecyclerView list = news.findViewById(R.id.XRecyclerView);
+        Site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("خبر اول", title(list, 1));
+        assertEquals("خبر دوم", title(list, 2));
+        final ImageView image = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView);
+        Site.waitFor(() -> image.getDrawable() != null);
+
+        loadMore(list, 4);
+        loadMore(list, 5);
+        assertEquals("خبر پنجم", title(list, 5));
+        list.smoothScrollToPosition(6);
+        Site.waitFor(() -> list.findViewHolderForAdapterPosition(6) != null
+                && "مورد دیگری نیست".equals(((TextView) list.findViewHolderForAdapterPosition(6).itemView).getText().toString()));
+
+        list.scrollToPosition(0);
+        Site.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        pullDown(list);
+        Site.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        assertEquals(SingleNews.class.getName(), opened.getComponent().getClassName());
+        SingleNews post = Robolectric.buildActivity(SingleNews.class, opened).setup().get();
+        assertEquals("خبر اول", post.getSupportActionBar().getTitle());
+        LinearLayout content = post.findViewById(R.id.postContent);
+        DocumentView text = (DocumentView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("متن خبر اول", text.getText().toString().trim());
+        final ImageView postImage = post.findViewById(R.id.postIMG);
+        assertEquals(View.VISIBLE, postImage.getVisibility());
+        Site.waitFor(() -> postImage.getDrawable() != null);
+    }
+
+    @Test
+    public void withoutNetworkTheListToastsAndCloses() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        assertEquals("اتصال اینترنت خود را بررسی کنید", ShadowToast.getTextOfLatestToast());
+        assertTrue(news.isFinishing());
+    }
+}
