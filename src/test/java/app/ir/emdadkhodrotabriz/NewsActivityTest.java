@@ -44,13 +44,17 @@ public class NewsActivityTest {
         Site.waitFor(() -> list.getAdapter().getItemCount() == expectedCount + 2);
     }
 
-    static void pullDown(RecyclerView list) {
+    /** Pulls the list down past its header and waits until the refresh has completed. */
+    static void pullDown(final RecyclerView list) throws Exception {
         long now = SystemClock.uptimeMillis();
         float[] ys = {20, 80, 300, 500, 600};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, ys[i], 0));
         }
+        final View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(header.getLayoutParams().height > 0);
+        Site.waitFor(() -> header.getLayoutParams().height == 0);
     }
 
     @Test
@@ -73,7 +77,7 @@ public class NewsActivityTest {
         list.scrollToPosition(0);
         Site.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         pullDown(list);
-        Site.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(news).getNextStartedActivity();
