@@ -37,8 +37,8 @@ public final class SiteServer implements HttpHandler {
 
     private static final Path DIR = Paths.get("stubs", "server");
     private static final char[] PASSWORD = "standin".toCharArray();
-    private static HttpServer http;
-    private static HttpsServer https;
+    /** The running listeners, kept in the system properties: one pair per JVM, whichever class loader asks. */
+    private static final String RUNNING = "standin.SiteServer";
 
     private final JSONObject site;
 
@@ -48,7 +48,7 @@ public final class SiteServer implements HttpHandler {
 
     /** Starts both listeners unless they are running; call it after Robolectric's set-up. */
     public static synchronized void start() throws Exception {
-        if (http != null) {
+        if (System.getProperties().get(RUNNING) != null) {
             return;
         }
         SiteServer handler = new SiteServer();
@@ -61,22 +61,23 @@ public final class SiteServer implements HttpHandler {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", handler);
             server.start();
         }
+        System.getProperties().put(RUNNING, new Object[]{http, https});
     }
 
     /** Stops both listeners, so requests fail as with the server down. */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            https.stop(0);
-            http = null;
-            https = null;
+        Object[] running = (Object[]) System.getProperties().remove(RUNNING);
+        if (running != null) {
+            for (Object server : running) {
+                ((HttpServer) server).stop(0);
+            }
         }
     }
 
