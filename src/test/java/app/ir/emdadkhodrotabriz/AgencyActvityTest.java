@@ -10,14 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,16 +30,6 @@ public class AgencyActvityTest {
     private static final int[] FIELDS = {R.id.agency_flname, R.id.agency_tahol, R.id.agency_khedmat,
             R.id.agency_address, R.id.agency_tel, R.id.agency_mob};
 
-    private static void pickers(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) {
-            found.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pickers(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     private static AgencyActvity fill(String... values) {
         AgencyActvity agency = Robolectric.buildActivity(AgencyActvity.class).setup().get();
         for (int i = 0; i < FIELDS.length; i++) {
@@ -56,8 +43,7 @@ public class AgencyActvityTest {
         AgencyActvity agency = fill("علی رضایی", "متاهل", "پایان خدمت", "تبریز", "04133334444", "09140000000");
         agency.findViewById(R.id.agency_tavalod).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<NumberPicker> date = new ArrayList<>();
-        pickers(dialog.getWindow().getDecorView(), date);
+        List<NumberPicker> date = Site.views(dialog.getWindow().getDecorView(), NumberPicker.class);
         assertEquals(1300, date.get(0).getMinValue());
         assertEquals(1395, date.get(0).getMaxValue());
         date.get(0).setValue(1370);

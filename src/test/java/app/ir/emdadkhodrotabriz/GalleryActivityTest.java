@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +47,7 @@ public class GalleryActivityTest {
         assertEquals("گالری تصاویر", opened[0].getStringExtra("KEY_TITLE"));
 
         ImageGalleryActivity grid = Robolectric.buildActivity(ImageGalleryActivity.class, opened[0]).setup().get();
-        final RecyclerView thumbnails = findList(grid.getWindow().getDecorView());
+        final RecyclerView thumbnails = Site.views(grid.getWindow().getDecorView(), RecyclerView.class).get(0);
         Site.waitFor(() -> thumbnails.getChildCount() == 3 && ((ImageView) thumbnails.getChildAt(1)).getDrawable() != null);
 
         thumbnails.getChildAt(1).performClick();
@@ -69,20 +68,5 @@ public class GalleryActivityTest {
             }
             return false;
         });
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
