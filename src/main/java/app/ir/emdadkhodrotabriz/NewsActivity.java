@@ -157,8 +157,6 @@ public class NewsActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), "اتصال اینترنت خود را بررسی کنید", Toast.LENGTH_LONG).show();
                         finish();
-                        // Unlike the failed check in beginFill, this one also returns to
-                        // MainActivity's root after finishing.
                         MainActivity.showRoot();
                     }
                 } else {
@@ -225,6 +223,7 @@ public class NewsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "اتصال اینترنت خود را بررسی کنید", Toast.LENGTH_LONG).show();
             finish();
+            MainActivity.showRoot();
         }
     }
 

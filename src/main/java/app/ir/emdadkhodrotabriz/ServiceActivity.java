@@ -177,6 +177,7 @@ public class ServiceActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "اتصال اینترنت خود را بررسی کنید", Toast.LENGTH_LONG).show();
             finish();
+            MainActivity.showRoot();
         }
     }
 

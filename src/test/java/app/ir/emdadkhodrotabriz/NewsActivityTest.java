@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,11 +95,21 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void withoutNetworkTheListToastsAndCloses() {
+    public void withoutNetworkNewsAndServicesToastCloseAndShowTheStartScreenAgain() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        assertEquals("اتصال اینترنت خود را بررسی کنید", ShadowToast.getTextOfLatestToast());
-        assertTrue(news.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.grid);
+        for (int position : new int[]{2, 1}) {
+            ShadowToast.reset();
+            grid.performItemClick(grid.getChildAt(position), position, position);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.root).getVisibility());
+            Class<? extends Activity> type = position == 2 ? NewsActivity.class : ServiceActivity.class;
+            Activity screen = Robolectric.buildActivity(type, started).setup().get();
+            assertEquals("اتصال اینترنت خود را بررسی کنید", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.root).getVisibility());
+        }
     }
 }
