@@ -89,8 +89,7 @@ public class AboutActivity extends AppCompatActivity {
                             try {
 
                                 // Any missing "page" or "content" key throws JSONException, which
-                                // is only logged; the dialog is already gone but no retry panel is
-                                // shown in that case.
+                                // is logged and shows the retry panel.
                                 JSONObject page_obj = new JSONObject(result);
                                 String page_content = page_obj.getJSONObject("page").getString("content");
 
@@ -136,6 +135,7 @@ public class AboutActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                mis_connection.setVisibility(View.VISIBLE);
                             }
 
                         }

@@ -68,9 +68,11 @@ public class AppBaseAdapter extends RecyclerView.Adapter<AppBaseAdapter.ViewHold
         holder.mTextView.setTypeface(myTypeface);
         holder.itemView.setTag(item.getID());
 
-        // A null image URL shows the bundled placeholder; getDrawable(int) on Context exists only
-        // from API 21, so older devices go through Resources.
+        // A null image URL shows the bundled placeholder, after clearing a load still under way for
+        // the row's earlier item; getDrawable(int) on Context exists only from API 21, so older
+        // devices go through Resources.
         if(item.getFeature_img() == null){
+            Glide.clear(holder.mImageView);
             if (Build.VERSION.SDK_INT >= 21) {
                 holder.mImageView.setImageDrawable(rootView.getContext().getDrawable(R.drawable.placholdernoimage));
             } else {

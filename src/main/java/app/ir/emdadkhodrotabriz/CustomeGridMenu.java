@@ -71,37 +71,35 @@ public class CustomeGridMenu extends BaseAdapter {
 
         if (convertView == null) {
             grid = inflater.inflate(R.layout.grid_view,null);
-            TextView textView = (TextView) grid.findViewById(R.id.label);
-            ImageView imageView = (ImageView) grid.findViewById(R.id.imageView);
-
-            textView.setText(mLables.get(i));
-
-            Drawable myIcon;
-
-            // Context.getDrawable(int) exists only from API 21; older devices use
-            // Resources.getDrawable(int).
-            if(Build.VERSION.SDK_INT >= 21)
-                myIcon = mContext.getDrawable(mImages.get(i));
-
-            else
-                myIcon = mContext.getResources().getDrawable(mImages.get(i));
-
-            imageView.setImageDrawable(myIcon);
-            imageView.setAdjustViewBounds(true);
-
-            Drawable myBG = mContext.getResources().getDrawable(colors.get(i));
-
-            // View.setBackground was added in API 16; setBackgroundDrawable is the older name.
-            if(Build.VERSION.SDK_INT >= 16)
-                imageView.setBackground(myBG);
-
-            else
-                imageView.setBackgroundDrawable(myBG);
-
-
         } else {
             grid = (View) convertView;
         }
+        TextView textView = (TextView) grid.findViewById(R.id.label);
+        ImageView imageView = (ImageView) grid.findViewById(R.id.imageView);
+
+        textView.setText(mLables.get(i));
+
+        Drawable myIcon;
+
+        // Context.getDrawable(int) exists only from API 21; older devices use
+        // Resources.getDrawable(int).
+        if(Build.VERSION.SDK_INT >= 21)
+            myIcon = mContext.getDrawable(mImages.get(i));
+
+        else
+            myIcon = mContext.getResources().getDrawable(mImages.get(i));
+
+        imageView.setImageDrawable(myIcon);
+        imageView.setAdjustViewBounds(true);
+
+        Drawable myBG = mContext.getResources().getDrawable(colors.get(i));
+
+        // View.setBackground was added in API 16; setBackgroundDrawable is the older name.
+        if(Build.VERSION.SDK_INT >= 16)
+            imageView.setBackground(myBG);
+
+        else
+            imageView.setBackgroundDrawable(myBG);
 
         return grid;
     }

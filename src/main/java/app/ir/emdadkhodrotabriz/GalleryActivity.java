@@ -49,7 +49,7 @@ public class GalleryActivity extends AppCompatActivity implements
     private List<String> images_list;
     private Toolbar toolbar;
     /**
-     * Static handle to the live instance so other screens can reach it.
+     * Static handle to the live instance so other screens can reach it; cleared when it is destroyed.
      */
     public static Activity Gallery;
 
@@ -117,13 +117,15 @@ public class GalleryActivity extends AppCompatActivity implements
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     String content = json.getJSONObject("page").getString("content");
-                                    // Each dt element is expected to wrap a link whose href is the
-                                    // image URL.
+                                    // Each dt element that wraps a link gives its href as an image
+                                    // URL.
                                     final Elements images = Jsoup.parse(content).getElementsByTag("dt");
 
                                     for (Element image : images) {
-                                        String url = image.select("a").first().attr("href");
-                                        images_list.add(url);
+                                        Element link = image.select("a").first();
+                                        if (link != null) {
+                                            images_list.add(link.attr("href"));
+                                        }
                                     }
 
                                     // Runs only after every link is collected, so the gallery
@@ -132,6 +134,7 @@ public class GalleryActivity extends AppCompatActivity implements
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    mis_connection.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -366,6 +369,13 @@ public class GalleryActivity extends AppCompatActivity implements
         }
 
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        Gallery = null;
+        super.onDestroy();
     }
 
     @Override

@@ -295,9 +295,6 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
         // success toast is shown regardless.
         ArrayList<String> parts = smsManager.divideMessage(sBody);
         smsManager.sendMultipartTextMessage("09120000000", null, parts, null, null);
-
-        SmsManager sms = SmsManager.getDefault();
-        sms.sendTextMessage("09120000000", null, sBody, null, null);
         // Closes this screen and returns control to the main activity's root view, the same exit
         // used by the up arrow and back.
         finish();
@@ -559,7 +556,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
         // time.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("در جستجوی مکان شما...");
         }
         if (!progressDialog.isShowing()) {

@@ -108,15 +108,23 @@ public class NewsActivity extends AppCompatActivity {
                 // setNoMore.
                 if (page_to_load <= page_all) {
                     if (CONST.isNetworkAvailable(getApplicationContext())) {
+                        final int page = page_to_load;
                         Ion.with(getApplicationContext())
                                 .load(getURL(page_to_load))
                                 .asString()
                                 .setCallback(new FutureCallback<String>() {
                                     @Override
                                     public void onCompleted(Exception e, String result) {
-                                        // Ion signals failure through e with a null result, and in
-                                        // that case the list is left as it is.
+                                        // A reply that a refresh has overtaken is dropped. Ion
+                                        // signals failure through e with a null result: the list is
+                                        // left as it is, and the next load-more asks for this page
+                                        // again.
+                                        if (page != page_to_load) {
+                                            return;
+                                        }
                                         if (result == null) {
+                                            page_to_load--;
+                                            mRecyclerView.loadMoreComplete();
                                             return;
                                         }
                                         try {
@@ -150,6 +158,8 @@ public class NewsActivity extends AppCompatActivity {
                                             mAdapter.notifyDataSetChanged();
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            page_to_load--;
+                                            mRecyclerView.loadMoreComplete();
                                         }
 
                                     }
@@ -173,7 +183,7 @@ public class NewsActivity extends AppCompatActivity {
      * Requests one page and, when the response parses, rebuilds the whole list from it: listData
      * is cleared, refilled from "posts", passed to a new adapter by fillRecycler, and the refresh
      * indicator is stopped. Without a network connection it shows a toast and finishes the
-     * activity. A JSON error is only printed.
+     * activity. A failed request or a JSON error only stops the refresh indicator.
      */
     private void beginFill(int page) {
         if (CONST.isNetworkAvailable(this)) {
@@ -187,6 +197,7 @@ public class NewsActivity extends AppCompatActivity {
                             // load doesn't leave the blocking dialog on screen.
                             mProgressDialog.dismiss();
                             if (result == null) {
+                                mRecyclerView.refreshComplete();
                                 return;
                             }
                             try {
@@ -216,6 +227,7 @@ public class NewsActivity extends AppCompatActivity {
                                 mRecyclerView.refreshComplete();
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
+                                mRecyclerView.refreshComplete();
                             }
 
                         }

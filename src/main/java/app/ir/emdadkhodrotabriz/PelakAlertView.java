@@ -3,8 +3,8 @@
  * letter as a single string. newInstance stores the layout id in the arguments and resets the
  * static selections. onViewCreated wires the wheels of that layout to those statics, and wires the
  * OK button to join them and pass the text to the AppEvent listener. Because the selections are
- * static, every instance shares them and only newInstance resets them, and setOnPelakSelect must
- * be called before OK is tapped.
+ * static, every instance shares them and only newInstance resets them, and only a listener set by
+ * setOnPelakSelect before OK is tapped gets the text.
  */
 package app.ir.emdadkhodrotabriz;
 
@@ -99,8 +99,11 @@ public class PelakAlertView extends DialogFragment {
                         break;
                 }
 
-                // The listener gets the text before the dialog is dismissed.
-                listener.onPelakClose(output);
+                // The listener gets the text before the dialog is dismissed; a dialog that Android
+                // brought back after a rotation has none, and only closes.
+                if (listener != null) {
+                    listener.onPelakClose(output);
+                }
                 getDialog().dismiss();
 
             }
@@ -201,7 +204,7 @@ public class PelakAlertView extends DialogFragment {
     }
 
     /**
-     * Must be called before the OK button is tapped; the listener is kept only in this field and
+     * Takes effect only before the OK button is tapped; the listener is kept only in this field and
      * not in the arguments.
      */
     public void setOnPelakSelect(AppEvent listener) {

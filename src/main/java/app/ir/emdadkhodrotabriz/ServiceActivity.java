@@ -88,12 +88,21 @@ public class ServiceActivity extends AppCompatActivity {
                 page_to_load++;
                 if (page_to_load <= page_all) {
                     if (CONST.isNetworkAvailable(getApplicationContext())) {
+                        final int page = page_to_load;
                         Ion.with(getApplicationContext())
                                 .load(getURL(page_to_load))
                                 .asString()
                                 .setCallback(new FutureCallback<String>() {
                                     @Override
                                     public void onCompleted(Exception e, String result) {
+                                        if (page != page_to_load) {
+                                            return;
+                                        }
+                                        if (result == null) {
+                                            page_to_load--;
+                                            mRecyclerView.loadMoreComplete();
+                                            return;
+                                        }
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             JSONArray jsonArray = jsonObject.getJSONArray
@@ -121,6 +130,8 @@ public class ServiceActivity extends AppCompatActivity {
                                             mAdapter.notifyDataSetChanged();
                                         } catch (JSONException exc) {
                                             exc.printStackTrace();
+                                            page_to_load--;
+                                            mRecyclerView.loadMoreComplete();
                                         }
                                     }
                                 });
@@ -146,6 +157,10 @@ public class ServiceActivity extends AppCompatActivity {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             mProgressDialog.dismiss();
+                            if (result == null) {
+                                mRecyclerView.refreshComplete();
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 JSONArray jsonArray = jsonObject.getJSONArray("posts");
@@ -170,6 +185,7 @@ public class ServiceActivity extends AppCompatActivity {
                                 mRecyclerView.refreshComplete();
                             } catch (JSONException exc) {
                                 exc.printStackTrace();
+                                mRecyclerView.refreshComplete();
                             }
 
                         }

@@ -37,6 +37,8 @@ public class SingleNews extends AppCompatActivity {
 
         if (extra_bundle != null) {
             getSupportActionBar().setTitle(extra_bundle.getString("TITLE"));
+        } else {
+            extra_bundle = new Bundle();
         }
 
         postIMG = (ImageView) findViewById(R.id.postIMG);
@@ -48,7 +50,7 @@ public class SingleNews extends AppCompatActivity {
         // Set text to right-to-left editor settings
         dv.getDocumentLayoutParams().setReverse(true);
         dv.getDocumentLayoutParams().setTextAlignment(TextAlignment.JUSTIFIED);
-        dv.setText(Html.fromHtml(extra_bundle.getString("ITEM_CONTENT")));
+        dv.setText(Html.fromHtml(extra_bundle.getString("ITEM_CONTENT", "")));
         dv.getDocumentLayoutParams().setInsetPaddingLeft(30f);
         dv.getDocumentLayoutParams().setInsetPaddingRight(30f);
         dv.getDocumentLayoutParams().setInsetPaddingTop(30f);
@@ -64,7 +66,7 @@ public class SingleNews extends AppCompatActivity {
 
         Log.d(CONST.APP_DEBUG, "TEXT: " + extra_bundle.getString("ITEM_CONTENT"));
 
-        if (!extra_bundle.getString("ITEM_IMAGE").equals("") && !extra_bundle.getString("ITEM_IMAGE").equals("null")) {
+        if (!extra_bundle.getString("ITEM_IMAGE", "").equals("") && !extra_bundle.getString("ITEM_IMAGE").equals("null")) {
             Log.d(CONST.APP_DEBUG, "URL: " + extra_bundle.getString("ITEM_IMAGE"));
             Glide.with(this)
                     .load(extra_bundle.getString("ITEM_IMAGE"))

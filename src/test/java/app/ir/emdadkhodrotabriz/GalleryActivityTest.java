@@ -40,6 +40,7 @@ public class GalleryActivityTest {
         final Intent[] opened = new Intent[1];
         Site.waitFor(() -> (opened[0] = shadowOf(gallery).getNextStartedActivity()) != null);
         assertEquals(ImageGalleryActivity.class.getName(), opened[0].getComponent().getClassName());
+        // the page's fourth dt holds no link and adds nothing
         assertEquals(Arrays.asList("http://carhelp.example/wp-content/uploads/gallery-1.png",
                 "http://carhelp.example/wp-content/uploads/gallery-2.png",
                 "http://carhelp.example/wp-content/uploads/gallery-3.png"),

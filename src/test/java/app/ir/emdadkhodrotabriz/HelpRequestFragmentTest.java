@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HelpRequestFragmentTest {
 
+    private ActivityController<HelpRequestFragment> controller;
     private HelpRequestFragment help;
 
     @Before
@@ -53,7 +55,8 @@ public class HelpRequestFragmentTest {
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        help = Robolectric.buildActivity(HelpRequestFragment.class).setup().get();
+        controller = Robolectric.buildActivity(HelpRequestFragment.class).setup();
+        help = controller.get();
     }
 
     private void plate(int section, int wheel, int item) {
@@ -128,6 +131,7 @@ public class HelpRequestFragmentTest {
                 + "نوع خطا: پنچری\n"
                 + "طول و عرض جغرافیایی: 38.0801,46.292\n"
                 + "ادرس: تبریز، میدان ساعت", String.join("", sms.getParts()));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertTrue(help.isFinishing());
     }
 
@@ -146,5 +150,16 @@ public class HelpRequestFragmentTest {
         assertEquals("مشکل در ارسال درخواست", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
         assertFalse(help.isFinishing());
+    }
+
+    @Test
+    public void aPlateDialogBroughtBackByARotationClosesOnOk() {
+        help.findViewById(R.id.pelak_sec_1).performClick();
+        shadowOf(getMainLooper()).idle();
+        help = controller.recreate().get();
+        DialogFragment dialog = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag("layout_name");
+        dialog.getView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(help.getSupportFragmentManager().findFragmentByTag("layout_name"));
     }
 }

@@ -32,5 +32,8 @@ public class MainActivityTest {
             MainActivity.showRoot();
             assertEquals(View.VISIBLE, main.findViewById(R.id.root).getVisibility());
         }
+        // a cell the grid hands back for another position shows that position
+        View recycled = grid.getAdapter().getView(5, grid.getChildAt(0), grid);
+        assertEquals(labels[5], ((TextView) recycled.findViewById(R.id.label)).getText().toString());
     }
 }

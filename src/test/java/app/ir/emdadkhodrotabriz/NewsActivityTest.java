@@ -2,6 +2,7 @@ package app.ir.emdadkhodrotabriz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,13 +23,19 @@ import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.SiteServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -111,5 +120,63 @@ public class NewsActivityTest {
             assertTrue(screen.isFinishing());
             assertEquals(View.VISIBLE, main.findViewById(R.id.root).getVisibility());
         }
+    }
+
+    @Test
+    public void withTheServerDownListsEndTheirLoadingAndLaterLoadThePageThatFailed() throws Exception {
+        String[] secondPage = {"خبر سوم", "تعمیر در محل"};
+        int[] secondPageSize = {2, 1};
+        int screen = 0;
+        for (Class<? extends Activity> type : Arrays.asList(NewsActivity.class, ServiceActivity.class)) {
+            final RecyclerView list = Robolectric.buildActivity(type).setup().get().findViewById(R.id.XRecyclerView);
+            Site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+            SiteServer.stop();
+            try {
+                pullDown(list);
+                list.smoothScrollToPosition(3);
+                Site.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null
+                        && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+                final TextView footer = (TextView) list.findViewHolderForAdapterPosition(3).itemView;
+                Site.waitFor(() -> footer.getText().length() == 0);
+                Robolectric.buildActivity(type).setup();
+                Site.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                Site.up();
+            }
+            list.scrollToPosition(0);
+            Site.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            loadMore(list, 2 + secondPageSize[screen]);
+            assertEquals(secondPage[screen++], title(list, 3));
+        }
+    }
+
+    @Test
+    public void aRowReboundToAPostWithoutImageKeepsItsPlaceholder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        host.setContentView(parent);
+        BaseModel withImage = new BaseModel();
+        withImage.setTitle("با تصویر");
+        // a query of its own keeps the image out of Glide's cache, so its load is still under way
+        withImage.setFeature_img("http://news-portal.example/wp-content/uploads/news.png?row");
+        BaseModel withoutImage = new BaseModel();
+        withoutImage.setTitle("بی تصویر");
+        AppBaseAdapter adapter = new AppBaseAdapter(new ArrayList<>(Arrays.asList(withImage, withoutImage)));
+        AppBaseAdapter.ViewHolder recycled = adapter.onCreateViewHolder(parent, 0);
+        final AppBaseAdapter.ViewHolder other = adapter.onCreateViewHolder(parent, 0);
+        parent.addView(recycled.itemView);
+        parent.addView(other.itemView);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        Drawable placeholder = recycled.mImageView.getDrawable();
+        adapter.onBindViewHolder(other, 0);
+        Site.waitFor(() -> other.mImageView.getDrawable() != null);
+        assertSame(placeholder, recycled.mImageView.getDrawable());
+    }
+
+    @Test
+    public void aPostOpenedWithoutExtrasShowsNoImage() {
+        SingleNews post = Robolectric.buildActivity(SingleNews.class).setup().get();
+        assertEquals(View.GONE, post.findViewById(R.id.postIMG).getVisibility());
     }
 }
