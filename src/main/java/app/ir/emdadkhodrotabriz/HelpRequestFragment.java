@@ -44,6 +44,9 @@ import com.koushikdutta.ion.Ion;
 import com.yayandroid.locationmanager.LocationBaseActivity;
 import com.yayandroid.locationmanager.LocationConfiguration;
 import com.yayandroid.locationmanager.LocationManager;
+import com.yayandroid.locationmanager.constants.FailType;
+import com.yayandroid.locationmanager.constants.LogType;
+import com.yayandroid.locationmanager.constants.ProviderType;
 
 import java.util.ArrayList;
 
@@ -193,7 +196,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
             }
         });
         forceRTLIfSupported();
-        LocationManager.setLogType(Log.VERBOSE);
+        LocationManager.setLogType(LogType.GENERAL);
 
     }
 
@@ -453,8 +456,8 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
     @Override
     public LocationConfiguration getLocationConfiguration() {
         // Read by the location library when `getLocation` runs. A fix is accepted at an accuracy
-        // of 200 metres or better, and the three wait periods are 5, 10 and 5 seconds in
-        // milliseconds, keyed by the library's step values.
+        // of 200 metres or better, and Google Play services, GPS and the network provider wait 5,
+        // 10 and 5 seconds, in milliseconds.
         return new LocationConfiguration()
                 .keepTracking(true)
                 .askForEnableGPS(true)
@@ -462,9 +465,9 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                 .failOnConnectionSuspended(true)
                 .askForGooglePlayServices(true)
                 .setMinAccuracy(200)
-                .setWaitPeriod(1, 5 * 1000)
-                .setWaitPeriod(2, 10 * 1000)
-                .setWaitPeriod(3, 5 * 1000)
+                .setWaitPeriod(ProviderType.GOOGLE_PLAY_SERVICES, 5 * 1000)
+                .setWaitPeriod(ProviderType.GPS, 10 * 1000)
+                .setWaitPeriod(ProviderType.NETWORK, 5 * 1000)
                 .setGPSMessage("آیا مایل به فعال سازی سنسور GPS دارید؟")
                 .setRationalMessage("صدور مجوز دسترسی به سخت افزار");
     }
@@ -489,12 +492,12 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
         // The codes come from the location library. Each case only writes a debug log, so the user
         // sees nothing beyond the progress dialog closing.
         switch (failType) {
-            case 1: {
+            case FailType.PERMISSION_DENIED: {
                 Log.d(CONST.APP_DEBUG, "دسترسی به موقعیت شما بدلیل عدم صدور مجوز دسترسی امکان پذیر نیم باشد.");
                 break;
             }
 
-            case 4: {
+            case FailType.NETWORK_NOT_AVAILABLE: {
                 Log.d(CONST.APP_DEBUG, "دسترسی به موقعیت شما بدلیل عدم دسترسی به اینترنت مقدور نمی باشد.");
 
                 // Location updates failed because of no network connection
@@ -502,8 +505,8 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                 break;
             }
 
-            case 2:
-            case 3: {
+            case FailType.GP_SERVICES_NOT_AVAILABLE:
+            case FailType.GP_SERVICES_CONNECTION_FAIL: {
                 Log.d(CONST.APP_DEBUG, "دسترسی به موقیع شما بدلیل عدم نصب سرویس Google API مقدور نمی باشد.");
 
                 // Location updates failed because of no Google Play Services installed on the device
@@ -511,7 +514,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                 break;
             }
 
-            case 5: {
+            case FailType.TIMEOUT: {
                 Log.d(CONST.APP_DEBUG, "دسترسی به مکان شما بدلیل اتمام زمان دسترسی مقدور نمی باشد.");
                 // Location updates failed because of timeout(requested location couldn't be found in desired time)
 
