@@ -92,7 +92,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
     /**
      * Holds the four plate sections joined with dashes; rebuilt on every send.
      */
-    private String SEND_PEKAK = "";
+    private String SEND_PELAK = "";
     private String SEND_TEL = "";
     private String SEND_CAR_TYPE = "";
     private String SEND_ERROR_TYPE = "";
@@ -209,7 +209,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
 
                 // The request is asynchronous; nothing is sent here, and `send_form` runs from
                 // `onRequestPermissionsResult` only if the user grants it.
-                ActivityCompat.requestPermissions(HelpRequestFragment.this, new String[]{String.valueOf(Manifest.permission.SEND_SMS)}, SEND_SMS);
+                ActivityCompat.requestPermissions(HelpRequestFragment.this, new String[]{Manifest.permission.SEND_SMS}, SEND_SMS);
             } else {
                 send_form();
             }
@@ -251,14 +251,14 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
         /**
          * Bind Pelak Num's
          */
-        SEND_PEKAK = pelak_sec_4_txt.getText().toString() +
+        SEND_PELAK = pelak_sec_4_txt.getText().toString() +
                 "-" +
                 pelak_sec_3_txt.getText().toString() +
                 "-" +
                 pelak_sec_2_txt.getText().toString() +
                 "-" +
                 pelak_sec_1_txt.getText().toString();
-        Log.d(CONST.APP_DEBUG, "Pelak: " + SEND_PEKAK);
+        Log.d(CONST.APP_DEBUG, "Pelak: " + SEND_PELAK);
         SEND_TEL = request_number.getText().toString();
         Log.d(CONST.APP_DEBUG,
                 "Phone: 09120000000" +
@@ -269,7 +269,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                         "Car Type: " +
                         SEND_CAR_TYPE +
                         "Pelak: " +
-                        SEND_PEKAK +
+                        SEND_PELAK +
                         "Error Type: " +
                         SEND_ERROR_TYPE +
                         "Lat Lon : " +
@@ -284,7 +284,7 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                 SEND_FLNAME +
                 "\nتلفن تماس : " + SEND_TEL +
                 "\nنوع ماشین: " + SEND_CAR_TYPE +
-                "\nشماره پلاک: " + SEND_PEKAK +
+                "\nشماره پلاک: " + SEND_PELAK +
                 "\nنوع خطا: " + SEND_ERROR_TYPE +
                 "\nطول و عرض جغرافیایی: " + SEND_LAT_LONG +
                 "\nادرس: " + SEND_ADDRESS;
@@ -386,12 +386,12 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
      * 1. Update UI
      * 2. get Address
      */
-    private void showInfo(double mLatitude, double getmLongitude) {
+    private void showInfo(double latitude, double longitude) {
 
 
         // Example: 38.08 and 46.29 give "38.08,46.29". The same string is stored for the SMS and
         // used as the geocoding `latlng` parameter.
-        String coordinate = mLatitude + "," + getmLongitude;
+        String coordinate = latitude + "," + longitude;
         // Disables the button after the first fix, but `keepTracking(true)` can still deliver
         // updates, and each one overwrites the coordinate and repeats the address lookup.
         detect_location_btn.setEnabled(false);
@@ -424,16 +424,14 @@ public class HelpRequestFragment extends LocationBaseActivity implements View.On
                                 return;
                             }
                             try {
-                                String address_line;
-
-                                // If `results` is empty, `j.get(0)` throws `JSONException`. That
-                                // is caught below, so the address simply stays unchanged.
+                                // If `results` is empty, `j.getJSONObject(0)` throws
+                                // `JSONException`. That is caught below, so the address simply
+                                // stays unchanged.
                                 JSONArray j = new JSONObject(result).getJSONArray("results");
 
                                 // first result is the most specific address
-                                JSONObject furniture = (JSONObject) j.get(0);
-                                address_line = furniture.getString("formatted_address");
-                                SEND_ADDRESS = address_line;
+                                JSONObject firstResult = j.getJSONObject(0);
+                                SEND_ADDRESS = firstResult.getString("formatted_address");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
