@@ -269,8 +269,7 @@ public class NewsActivity extends AppCompatActivity {
      * Pages are numbered from 1, and only the page query value changes between requests.
      */
     private String getURL(int page) {
-        String url = "http://news-portal.example/api/get_category_posts/?category_id=1&page=" + page;
-        return url;
+        return "http://news-portal.example/api/get_category_posts/?category_id=1&page=" + page;
     }
 
     @Override

@@ -218,11 +218,8 @@ public class ServiceActivity extends AppCompatActivity {
         mRecyclerView.setRefreshing(false);
     }
 
-    private String getURL(int int_page) {
-        String result;
-        result = "http://service-portal.example/api/get_recent_posts?post_type=portfolio&page=" + int_page;
-
-        return result;
+    private String getURL(int page) {
+        return "http://service-portal.example/api/get_recent_posts?post_type=portfolio&page=" + page;
     }
 
     @Override
