@@ -20,7 +20,7 @@ import java.util.List;
 public class CustomeGridMenu extends BaseAdapter {
 
     private Context mContext;
-    private List<String> mLables;
+    private List<String> mLabels;
     private List<Integer> mImages;
 
     /**
@@ -35,7 +35,7 @@ public class CustomeGridMenu extends BaseAdapter {
      */
     public CustomeGridMenu(Context c, List<String> labels, List<Integer> images) {
         mContext = c;
-        mLables = labels;
+        mLabels = labels;
         mImages = images;
 
         colors.add(R.drawable.grid_bg1);
@@ -49,7 +49,7 @@ public class CustomeGridMenu extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mLables.size();
+        return mLabels.size();
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CustomeGridMenu extends BaseAdapter {
         if (convertView == null) {
             grid = inflater.inflate(R.layout.grid_view,null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView = (TextView) grid.findViewById(R.id.label);
         ImageView imageView = (ImageView) grid.findViewById(R.id.imageView);
 
-        textView.setText(mLables.get(i));
+        textView.setText(mLabels.get(i));
 
         Drawable myIcon;
 
