@@ -132,7 +132,7 @@ public class AgencyActvity extends AppCompatActivity implements AdapterView.OnIt
                 if(agency_flname.length() >= 1 && agency_tavalod_txt != null && agency_tavalod_txt.length() >= 1 && agency_tahol.length() >= 1 && agency_khedmat.length() >=1 && agency_address.length() >= 1 && agency_tel.length() >= 1 && agency_mob.length() >= 1 && agency_type_value.length() >= 1){
 
 
-                    String subject = "نام و نام خانوادگی : "+agency_flname.getText().toString()+"\n" +
+                    String body = "نام و نام خانوادگی : "+agency_flname.getText().toString()+"\n" +
                             "تاریخ تولد : "+agency_tavalod_txt+"\n" +
                             "وضعیت تاهل : "+agency_tahol.getText().toString()+"\n"+
                             "وضعیت خدمت : "+agency_khedmat.getText().toString()+"\n"+
@@ -150,7 +150,7 @@ public class AgencyActvity extends AppCompatActivity implements AdapterView.OnIt
                     // EXTRA_EMAIL takes an array of recipient addresses, not a single string.
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@roadside-help.example"});
                     email.putExtra(Intent.EXTRA_SUBJECT, "درخواست اخذ نمایندگی");
-                    email.putExtra(Intent.EXTRA_TEXT, subject);
+                    email.putExtra(Intent.EXTRA_TEXT, body);
                     startActivity(Intent.createChooser(email, "ارسال درخواست نمایندگی"));
                     // The activity closes right after the chooser starts, so the form contents are
                     // not kept if the user backs out of the mail app.
@@ -201,9 +201,8 @@ public class AgencyActvity extends AppCompatActivity implements AdapterView.OnIt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
-        String item = parent.getItemAtPosition(position).toString();
         // The label text itself is stored, and it goes into the email verbatim.
-        agency_type_value = item;
+        agency_type_value = parent.getItemAtPosition(position).toString();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AppBaseAdapter extends RecyclerView.Adapter<AppBaseAdapter.ViewHold
         }
     }
 
-    private void returnImagePath(final ImageView nPos ,int pos){
+    private void returnImagePath(final ImageView imageView ,int pos){
     }
 
     @Override

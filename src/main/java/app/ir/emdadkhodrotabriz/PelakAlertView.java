@@ -165,10 +165,10 @@ public class PelakAlertView extends DialogFragment {
                 final String[] horof = new String[]{"الف", "ب", "پ", "ت", "ث", "ج", "چ", "ح", "خ", "د",
                         "ذ", "ر", "ز", "ژ", "س", "ش", "ص", "ض", "ط", "ظ", "ع", "غ", "ف", "ق", "ک",
                         "گ", "ل", "م", "ن", "و", "ه", "ی"};
-                final WheelVerticalView a_number_3 = (WheelVerticalView) view.findViewById(R.id.string_wheel);
+                final WheelVerticalView string_wheel = (WheelVerticalView) view.findViewById(R.id.string_wheel);
                 final StringWheelAdapter adapter = new StringWheelAdapter(getContext(), horof, 20);
 
-                a_number_3.addChangingListener(new OnWheelChangedListener() {
+                string_wheel.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                         // newValue is used directly as an index into horof, the array the adapter
@@ -176,7 +176,7 @@ public class PelakAlertView extends DialogFragment {
                         output_data_4 = horof[newValue];
                     }
                 });
-                a_number_3.setViewAdapter(adapter);
+                string_wheel.setViewAdapter(adapter);
                 break;
             // Wired the same way as layout 1, and the OK button joins the same two fields for
             // both.
